@@ -581,6 +581,7 @@ public class GWADManager
                         final MaterialDialog wifiCheckDialog = new MaterialDialog(pActivity)
                                 .setTitle(pActivity.getString(R.string.gw_str_cellular_warning_title))
                                 .setMessage(pActivity.getString(R.string.gw_str_cellular_warning));
+                        GWADManager.this.wifiCheckDialog = wifiCheckDialog;
 
                         wifiCheckDialog.setCanceledOnTouchOutside(true)
                                 .setPositiveButton(pActivity.getString(R.string.gw_str_cellular_warning_p), new View.OnClickListener() {

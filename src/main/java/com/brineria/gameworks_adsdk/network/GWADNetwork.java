@@ -132,7 +132,7 @@ public class GWADNetwork {
                     // 以下得到服务段返回到客户端的字节
                     int code = conn.getResponseCode();
                     if (code == HttpURLConnection.HTTP_OK) {
-                        final String resData = FrameworkUtils
+                        final String resData = HttpHelper
                                 .StreamToString(conn.getInputStream());
                         HashMap<String, String> map = new HashMap<String, String>() {
                             {
