@@ -58,7 +58,6 @@ public abstract class SdkTestBase {
         }
         setStatic(DeviceIdentifier.class, "clientId", null);
         GLog.EnableDebugOutput(false);
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         app = RuntimeEnvironment.getApplication();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         // The device has been up for longer than the 10 s gap between two shows.
@@ -109,7 +108,7 @@ public abstract class SdkTestBase {
     }
 
     /** Writes every listener event to events, as "method:argument". */
-    protected class Recorder implements IGameworksADShowListener, IGameworksADRewardListener,
+    public class Recorder implements IGameworksADShowListener, IGameworksADRewardListener,
             IGameworksADBannerListener, IGameworksAdEventTrackListener {
         public void onShowSuccess(String id) { events.add("onShowSuccess:" + id); }
         public void onShowFailed(String id, String reason) { events.add("onShowFailed:" + id); }
