@@ -222,7 +222,7 @@ public class UnityBridge {
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                GLog.Log("onShowSuccessCallback:" + pos);
+                GLog.Log("onADCloseCallback:" + pos);
                 UnityPlayer.UnitySendMessage(gameobjectName, "onADCloseCallback", pos);
             }
         });
