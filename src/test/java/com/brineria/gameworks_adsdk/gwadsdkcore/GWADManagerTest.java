@@ -158,9 +158,9 @@ public class GWADManagerTest extends SdkTestBase {
         assertEquals(app.getString(R.string.gw_str_cellular_warning), shadowOf(prompt).getMessage().toString());
         assertEquals(app.getString(R.string.gw_str_cellular_warning_n),
                 prompt.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
-        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(app.getString(R.string.gw_str_cellular_warning_p),
                 prompt.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(VIDEO_SHOWN, takeEvents());
         assertFalse(prompt.isShowing());
         assertEquals("2", app.getSharedPreferences("gwadsdk_local_data", 0).getString("4G_AD_DISMISS", ""));
