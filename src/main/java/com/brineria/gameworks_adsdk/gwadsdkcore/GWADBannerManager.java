@@ -12,8 +12,9 @@ import android.widget.FrameLayout;
  */
 public class GWADBannerManager {
     private static GWADBannerManager Instance = null;
+    static final int DEFAULT_GRAVITY = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 
-    private int gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+    private int gravity = DEFAULT_GRAVITY;
     private View bannerView = null;
 
     public static synchronized GWADBannerManager GetInstance() {
@@ -28,7 +29,7 @@ public class GWADBannerManager {
      */
     public synchronized void initialize() {
         this.bannerView = null;
-        this.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+        this.gravity = DEFAULT_GRAVITY;
     }
 
     public synchronized void setGravity(final int gravityFlag) {

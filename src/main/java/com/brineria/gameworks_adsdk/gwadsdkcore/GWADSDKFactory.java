@@ -1,7 +1,6 @@
 package com.brineria.gameworks_adsdk.gwadsdkcore;
 
 import android.app.Activity;
-import android.view.Gravity;
 import android.view.View;
 
 import com.brineria.gameworks_adsdk.data.GWADLocalData;
@@ -21,7 +20,7 @@ public class GWADSDKFactory {
     private static GWADSDKFactory Instance = null;
 
     private final Map<String, IGameworksADTemplate> sdkMap = new HashMap<>();
-    private int bannerGravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+    private int bannerGravity = GWADBannerManager.DEFAULT_GRAVITY;
 
     public static synchronized GWADSDKFactory getInstance() {
         if (GWADSDKFactory.Instance == null) {
