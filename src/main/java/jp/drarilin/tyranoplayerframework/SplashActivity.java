@@ -44,6 +44,12 @@ public class SplashActivity extends Activity {
         });
 	}
 	@Override
+	protected void onDestroy() {
+		// A splash destroyed before the delay, e.g. by a rotation, must not start the game too.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// The back key is swallowed while the splash screen is shown
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -64,6 +70,9 @@ public class SplashActivity extends Activity {
 			}
 			Bitmap image = BitmapFactory.decodeStream(is, null, new BitmapFactory.Options());
 			im_view.setImageBitmap(image);
+			if (is != null) {
+				is.close();
+			}
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -103,7 +112,7 @@ public class SplashActivity extends Activity {
 	}
 	/**
 	 * Reads the launch target from the application's manifest meta-data. Returns null if the
-	 * package lookup fails.
+	 * package lookup fails or the application declares no meta-data.
 	 */
 	private String getJumpActivity() {
 		String strValue = null;
@@ -111,7 +120,9 @@ public class SplashActivity extends Activity {
 			ApplicationInfo appInfo = getPackageManager()
 					.getApplicationInfo(getApplicationContext().getPackageName(),
 							PackageManager.GET_META_DATA);
-			strValue = appInfo.metaData.getString("gameworks_jump_activity");
+			if (appInfo.metaData != null) {
+				strValue = appInfo.metaData.getString("gameworks_jump_activity");
+			}
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}

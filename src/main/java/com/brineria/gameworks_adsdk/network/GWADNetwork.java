@@ -145,7 +145,7 @@ public class GWADNetwork {
                         GLog.LogError("post方式请求失败,错误http代码" + code);
                         // A non-200 reply puts the status in "result" as a decimal string, e.g.
                         // "404", with code "network_err".
-                        final String resCode = String.format(Locale.getDefault(),"%d", code);
+                        final String resCode = String.format(Locale.US,"%d", code);
                         HashMap<String, String> map = new HashMap<String, String>() {
                             {
                                 put("result", resCode);
