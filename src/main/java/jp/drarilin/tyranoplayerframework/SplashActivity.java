@@ -21,7 +21,7 @@ import java.io.InputStream;
 
 public class SplashActivity extends Activity {
 
-	private final int SPLASH_DISPLAY_LENGHT = 5000;
+	private final int SPLASH_DISPLAY_LENGTH = 5000;
 	private Handler handler;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -39,7 +39,7 @@ public class SplashActivity extends Activity {
                 		Log.d("SplashLauncherActivity", "Loading completed.");
                 		game_StartMainActivity();
                 	}
-                }, SPLASH_DISPLAY_LENGHT);
+                }, SPLASH_DISPLAY_LENGTH);
             }
         });
 	}

@@ -73,8 +73,8 @@ public class GWADManager
     /**
      * Minimum gap in milliseconds between interstitial shows, and below between video shows.
      */
-    private final long mInstInvert = 10000;
-    private final long mRewardInvert = 10000;
+    private final long mInstInterval = 10000;
+    private final long mRewardInterval = 10000;
     private long            mInstTime = 0;
     private long            mRewardVideoTime = 0;
     /**
@@ -360,7 +360,7 @@ public class GWADManager
         return this.currentActivity.getApplicationContext().getPackageManager();
     }
 
-    private void preloadAd(Activity pActivity, IGameworksADPreloadListener proloadListener) {
+    private void preloadAd(Activity pActivity, IGameworksADPreloadListener preloadListener) {
         if (!this.isSDKInitialized) {
             GLog.LogError("Please call GWADManager preload. initialize first");
             return;
@@ -368,7 +368,7 @@ public class GWADManager
         // The stored value must be an integer string, or Integer.valueOf throws. The default "3"
         // gives three confirmations.
         this.disableTimes = Integer.valueOf(GWADLocalData.GetInstance().readProperty("4G_AD_DISMISS", "3"));
-        this.preload(pActivity,proloadListener);
+        this.preload(pActivity,preloadListener);
     }
 
     public void setBannerListener(IGameworksADBannerListener listener)
@@ -478,7 +478,7 @@ public class GWADManager
             // elapsedRealtime is monotonic, so wall-clock changes do not affect this gap. The
             // stamp moves only when a show is attempted, so rejected calls do not extend the wait.
             long currentTime = SystemClock.elapsedRealtime();
-            if (( currentTime - this.mInstTime)> this.mInstInvert) {
+            if (( currentTime - this.mInstTime)> this.mInstInterval) {
                 GWADSDKFactory.getInstance().showAd(pActivity,"inst",this.showListener, null);
                 this.mInstTime = SystemClock.elapsedRealtime();
             } else {
@@ -555,7 +555,7 @@ public class GWADManager
         }
         // Wall-clock time is used here, unlike the interstitial gap. The stamp is taken before the
         // dialog or show, so a cancelled request still starts the 10 s window.
-        if (System.currentTimeMillis() - this.mRewardVideoTime <= this.mRewardInvert) {
+        if (System.currentTimeMillis() - this.mRewardVideoTime <= this.mRewardInterval) {
             if (this.showListener != null) {
                 this.showListener.onShowFailed("fail", "两个视屏广告间隔事件太短，跳过这次展示，每次广告展示不要短于10秒钟");
             }

@@ -29,7 +29,7 @@ public class GWADNetwork {
     public static void sendJsonRequest(final Map<String, String> post_data, final String url, final INetworkEventCallback requestListener) {
         try {
             final String post_data_json = FrameworkUtils.JsonSerialize(post_data, false);
-            String bases64PostDataStr = FrameworkUtils.EncodeBase64(post_data_json);
+            String base64PostDataStr = FrameworkUtils.EncodeBase64(post_data_json);
 
             String request_url = url;
             boolean useHttps = GWADAppConfig.GetInstance().useHttps();
@@ -37,7 +37,7 @@ public class GWADNetwork {
                 request_url = request_url.replace("https://", "http://");
             }
 
-            postUrlRequest(request_url, bases64PostDataStr, new INetworkEventCallback() {
+            postUrlRequest(request_url, base64PostDataStr, new INetworkEventCallback() {
 
                 public void OnSuccess(final Map<String, String> data) {
 
