@@ -365,9 +365,9 @@ public class GWADManager
             GLog.LogError("Please call GWADManager preload. initialize first");
             return;
         }
-        // The stored value must be an integer string, or Integer.valueOf throws. The default "3"
+        // The stored value must be an integer string, or Integer.parseInt throws. The default "3"
         // gives three confirmations.
-        this.disableTimes = Integer.valueOf(GWADLocalData.GetInstance().readProperty("4G_AD_DISMISS", "3"));
+        this.disableTimes = Integer.parseInt(GWADLocalData.GetInstance().readProperty("4G_AD_DISMISS", "3"));
         this.preload(pActivity,preloadListener);
     }
 
@@ -503,7 +503,7 @@ public class GWADManager
         String interval  = GWADLocalData.GetInstance().readProperty("inst_interval", "180");
         // The interval is in seconds. For example, "180" gives 180 * 1000 = 180000 ms, and an
         // unparsable value gives 60 s.
-        long intervalTs = Long.valueOf(GWADLocalData.tryParseInteger(interval, 60)) * 1000;
+        long intervalTs = GWADLocalData.tryParseInteger(interval, 60) * 1000L;
         long tickTs = SystemClock.elapsedRealtime();
         if(tickTs - this.mTimeLock > intervalTs){
             this.mTimeLock = SystemClock.elapsedRealtime();

@@ -9,7 +9,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -145,7 +144,7 @@ public class GWADNetwork {
                         GLog.LogError("post方式请求失败,错误http代码" + code);
                         // A non-200 reply puts the status in "result" as a decimal string, e.g.
                         // "404", with code "network_err".
-                        final String resCode = String.format(Locale.US,"%d", code);
+                        final String resCode = Integer.toString(code);
                         HashMap<String, String> map = new HashMap<String, String>() {
                             {
                                 put("result", resCode);

@@ -56,11 +56,10 @@ public class HttpHelper {
      * and numeric codes. Success maps hold "result" and "200". Failure maps hold only "code",
      * either the HTTP status or "4000", so callers must not expect "result" there.
      */
-    public static void postUrlRequest(String curl, String str,
+    public static void postUrlRequest(final String requestUrl, String reqData,
                                       final INetworkEventCallback requestListener) {
 
-        final String surl = curl;
-        final String tempData = str.replace("\n", "");
+        final String tempData = reqData.replace("\n", "");
         Map<String, String> map = new HashMap<String, String>();
         map.put("params", tempData);
         map.put("state", "post");
@@ -76,7 +75,7 @@ public class HttpHelper {
                 try {
                     // 将字符串转为字节
                     byte[] bytes = args.getBytes("UTF-8");
-                    URL url = new URL(surl);
+                    URL url = new URL(requestUrl);
                     HttpURLConnection conn = (HttpURLConnection) url
                             .openConnection();
                     conn.setReadTimeout(3 * 1000);
@@ -115,7 +114,7 @@ public class HttpHelper {
                         };
                         // Status and URL are joined without separators, e.g. "Error put url404"
                         // followed directly by the URL.
-                        Log.e("Network Error", "Error put url" + code + surl);
+                        Log.e("Network Error", "Error put url" + code + requestUrl);
                         requestListener.OnFail(map);
                     }
                     // close the connection, and disconnect http connection
